@@ -103,7 +103,7 @@ public class Language extends AppCompatActivity {
             {
                 LANGUAGE=(String)bd.get(("LANGUAGE"));
                 VIDENAME=(String)bd.get(("VideoName"));
-                myToolbar.setTitle(VIDENAME);
+                setTitle(VIDENAME);
             }
         }
         list = (ListView) findViewById(R.id.list);

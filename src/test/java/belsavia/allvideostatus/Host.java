@@ -1,0 +1,55 @@
+package belsavia.allvideostatus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Looper;
+
+import api.example.StatusServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The host's part beside the app: the stand-in status server on the proxy port, and the main thread's turns. */
+class Host {
+
+    static HttpServer statusServer() throws IOException {
+        return StatusServer.start(new File("stubs/statuses"), Integer.getInteger("http.proxyPort"));
+    }
+
+    /** Runs the main thread's work, its clock keeping pace, until done holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Robolectric's DownloadManager whose cursor also reads the sizes with getInt, as Android's does. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
+            for (long id : shadowOf(query).getIds()) {
+                ShadowRequest request = shadowOf(getRequest(id));
+                cursor.addRow(new Object[]{request.getStatus(), request.getBytesSoFar(), request.getTotalSize()});
+            }
+            return cursor;
+        }
+    }
+}

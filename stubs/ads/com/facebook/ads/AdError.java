@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (an ad service, not served here): no ad ever loads, so the app takes its no-ad paths.
+package com.facebook.ads;
+
+public class AdError {
+}
