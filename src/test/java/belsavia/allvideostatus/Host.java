@@ -11,6 +11,7 @@ import api.example.StatusServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -23,8 +24,21 @@ import java.util.function.BooleanSupplier;
 /** The host's part beside the app: the stand-in status server on the proxy port, and the main thread's turns. */
 class Host {
 
-    static HttpServer statusServer() throws IOException {
-        return StatusServer.start(new File("stubs/statuses"), Integer.getInteger("http.proxyPort"));
+    /** The stand-in status server on the proxy port, for a test class's rule. */
+    static ExternalResource statusServer() {
+        return new ExternalResource() {
+            HttpServer server;
+
+            @Override
+            protected void before() throws IOException {
+                server = StatusServer.start(new File("stubs/statuses"), Integer.getInteger("http.proxyPort"));
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
     }
 
     /** Runs the main thread's work, its clock keeping pace, until done holds, for at most ten seconds. */

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,13 +50,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Host.Downloads.class)
 public class Start {
+    @ClassRule
+    public static final ExternalResource server = Host.statusServer();
     final ArrayDeque<Activity> activities = new ArrayDeque<>();
     Intent outside;
     int step;
 
     @Test
     public void run() throws Exception {
-        HttpServer server = Host.statusServer();
         String app = RuntimeEnvironment.getApplication().getPackageName();
         open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app));
         for (String tap : ("start " + System.getProperty("taps", "")).trim().split("\\s+")) {
@@ -82,7 +83,6 @@ public class Start {
             download();
             show(tap, activities.peek());
         }
-        server.stop(0);
     }
 
     /** Gives the main thread its turns until the app's background tasks have ended and their results are drawn. */

@@ -2,7 +2,6 @@ package belsavia.allvideostatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,17 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +32,10 @@ import java.io.File;
 @Config(shadows = Host.Downloads.class)
 public class VideoDetailTest {
     static final String NOT_DOWNLOADED = "Video Not yet Downloaded...download the video first";
-    static HttpServer server;
+    @ClassRule
+    public static final ExternalResource server = Host.statusServer();
     Video_Detail detail;
     File movie;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.statusServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     /** Opens the status as Language's item tap leaves it. */
     @Before
