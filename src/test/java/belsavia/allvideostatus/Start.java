@@ -126,7 +126,8 @@ public class Start {
         }
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE));
         for (long id = 0; id < downloads.getRequestCount(); id++) {
-            System.out.println("download: " + shadowOf(downloads.getRequest(id)).getUri() + " -> " + shadowOf(downloads.getRequest(id)).getDestination());
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            System.out.println("download: " + request.getUri() + " -> " + request.getDestination());
         }
         if (outside != null) {
             Intent sent = Intent.ACTION_CHOOSER.equals(outside.getAction()) ? outside.getParcelableExtra(Intent.EXTRA_INTENT) : outside;
