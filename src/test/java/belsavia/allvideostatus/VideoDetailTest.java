@@ -55,6 +55,20 @@ public class VideoDetailTest {
         return Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
     }
 
+    /** Leaves the file in Movies that a finished download leaves there. */
+    void downloaded() throws Exception {
+        movie.getParentFile().mkdirs();
+        movie.createNewFile();
+    }
+
+    /** Taps the button with no file, which asks for the download, then with the file, and returns what was sent. */
+    Intent sentOnceDownloaded(int button) throws Exception {
+        detail.findViewById(button).performClick();
+        assertEquals(NOT_DOWNLOADED, ShadowToast.getTextOfLatestToast());
+        downloaded();
+        return tap(button);
+    }
+
     @Test
     public void showsTheNameAndImage() throws Exception {
         assertEquals("Rain", ((TextView) detail.findViewById(R.id.text)).getText().toString());
@@ -95,18 +109,13 @@ public class VideoDetailTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals(Uri.parse(MainActivity.video_loc), play.getData());
-        movie.getParentFile().mkdirs();
-        movie.createNewFile();
+        downloaded();
         assertEquals(Uri.fromFile(movie), tap(R.id.plyvideo).getData());
     }
 
     @Test
     public void shareSendsTheFileElseAsksForTheDownload() throws Exception {
-        detail.findViewById(R.id.share).performClick();
-        assertEquals(NOT_DOWNLOADED, ShadowToast.getTextOfLatestToast());
-        movie.getParentFile().mkdirs();
-        movie.createNewFile();
-        Intent share = tap(R.id.share);
+        Intent share = sentOnceDownloaded(R.id.share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
         assertEquals(Uri.fromFile(movie), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -115,11 +124,7 @@ public class VideoDetailTest {
 
     @Test
     public void whatsappStatusSendsTheFileToWhatsappElseAsksForTheDownload() throws Exception {
-        detail.findViewById(R.id.status).performClick();
-        assertEquals(NOT_DOWNLOADED, ShadowToast.getTextOfLatestToast());
-        movie.getParentFile().mkdirs();
-        movie.createNewFile();
-        Intent share = tap(R.id.status);
+        Intent share = sentOnceDownloaded(R.id.status);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(Uri.fromFile(movie), share.getParcelableExtra(Intent.EXTRA_STREAM));
