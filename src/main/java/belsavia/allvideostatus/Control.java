@@ -115,7 +115,7 @@ public class Control {
      */
     public static String web_Data(String passed) {
         // The result is never null. Any failure (bad address, connection or read error) returns
-        // whatever was read so far, which may be "".
+        // "", so a reply cut off midway is not taken for a whole one.
         String receive = "";
         try {
             @SuppressWarnings("unused")
@@ -134,7 +134,7 @@ public class Control {
             streamReader.close();
             httpcon.disconnect();
         } catch (Exception e) {
-            return receive;
+            return "";
         }
         return receive;
     }

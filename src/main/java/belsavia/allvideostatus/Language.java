@@ -166,11 +166,14 @@ public class Language extends AppCompatActivity {
                 progress.setVisibility(View.GONE);
                 // Records are split by "<**>" and fields by "<*>", in the order name, image,
                 // video. For example, "a<*>a.jpg<*>a.mp4<**>b<*>b.jpg<*>b.mp4" gives two items. A
-                // record with fewer than three fields throws.
+                // record with fewer than three fields, such as an error text, is skipped.
                 String aaa[] = webdata.split("<\\*\\*>");
                 vd_list = new ArrayList<>();
                 for (String aa : aaa) {
                     String s[] = aa.split("<\\*>");
+                    if (s.length < 3) {
+                        continue;
+                    }
                     VDTMP tmp = new VDTMP();
                     tmp.name = s[0];
                     tmp.image = s[1];

@@ -9,7 +9,7 @@ public class Santech_Const {
 
     public static String appPackageName="belsavia.allvideostatus";
     public static String SHARE_APP="https://play.google.com/store/apps/developer?id=Example+Developer";
-    public static String PRIVACY_POLICY = "<a http://privacy.example/privacy-policy.html'> (Ads By Example Studio)</a>";
+    public static String PRIVACY_POLICY = "<a href='http://privacy.example/privacy-policy.html'> (Ads By Example Studio)</a>";
     public static String PRIVACY_POLICY2 = "http://privacy.example/privacy-policy.html";
     /**
      * One switch for all ads. When false, Language loads no AdMob banner or interstitial,

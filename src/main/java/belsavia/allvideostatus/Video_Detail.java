@@ -209,6 +209,7 @@ public class Video_Detail extends AppCompatActivity {
                         handle.sendMessage(handle.obtainMessage());
                         if (progressDoalog.getProgress() == progressDoalog.getMax()) {
                             progressDoalog.dismiss();
+                            break;
                         }
                     }
                 } catch (Exception e) {
@@ -251,13 +252,18 @@ public class Video_Detail extends AppCompatActivity {
                     if (d_cur == null) {
                         break;
                     }
-                    d_cur.moveToFirst();
+                    // A removed download leaves no row, which ends polling.
+                    if (!d_cur.moveToFirst()) {
+                        d_cur.close();
+                        break;
+                    }
                     try {
                         int v_bytes = d_cur.getInt(d_cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int v_tot = d_cur.getInt(d_cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        // Success only stops the loop after this poll's progress has been posted,
-                        // so the bar still gets its last value.
-                        if (d_cur.getInt(d_cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        // Success or failure only stops the loop after this poll's progress has been
+                        // posted, so the bar still gets its last value.
+                        final int d_status = d_cur.getInt(d_cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (d_status == DownloadManager.STATUS_SUCCESSFUL || d_status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
                         // The multiplication is done in long so that v_bytes * 100 cannot overflow
@@ -271,7 +277,9 @@ public class Video_Detail extends AppCompatActivity {
                                 // Views may only be changed on the UI thread, so the progress
                                 // update is posted there from the polling thread.
                                 progressBar.setProgress((int) dl_progress);
-                                progressBar_text.setText("Video Download Completed");
+                                if (d_status == DownloadManager.STATUS_SUCCESSFUL) {
+                                    progressBar_text.setText("Video Download Completed");
+                                }
                             }
                         });
                     } catch (Exception e) {

@@ -24,11 +24,12 @@ import java.util.function.BooleanSupplier;
 /** The host's part beside the app: the stand-in status server on the proxy port, and the main thread's turns. */
 class Host {
 
+    /** The running stand-in status server, to which a test may add a context. */
+    static HttpServer server;
+
     /** The stand-in status server on the proxy port, for a test class's rule. */
     static ExternalResource statusServer() {
         return new ExternalResource() {
-            HttpServer server;
-
             @Override
             protected void before() throws IOException {
                 server = StatusServer.start(new File("stubs/statuses"), Integer.getInteger("http.proxyPort"));
@@ -52,14 +53,20 @@ class Host {
         }
     }
 
-    /** Robolectric's DownloadManager whose cursor also reads the sizes with getInt, as Android's does. */
+    /** Robolectric's DownloadManager whose cursor also reads the sizes with getInt and leaves out removed downloads, as Android's does, counting its queries. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
+        static volatile int queries;
+
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
+            queries++;
             MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
             for (long id : shadowOf(query).getIds()) {
+                if (getRequest(id) == null) {
+                    continue;
+                }
                 ShadowRequest request = shadowOf(getRequest(id));
                 cursor.addRow(new Object[]{request.getStatus(), request.getBytesSoFar(), request.getTotalSize()});
             }

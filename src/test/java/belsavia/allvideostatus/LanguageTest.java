@@ -62,6 +62,23 @@ public class LanguageTest {
     }
 
     @Test
+    public void errorReplyListsNothing() throws Exception {
+        Host.server.createContext("/Status/status_list_all.php", exchange -> {
+            byte[] body = "Database error".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            Language language = open(R.id.hindi);
+            assertEquals(View.GONE, language.findViewById(R.id.progress).getVisibility());
+            assertEquals(0, ((ListView) language.findViewById(R.id.list)).getAdapter().getCount());
+        } finally {
+            Host.server.removeContext("/Status/status_list_all.php");
+        }
+    }
+
+    @Test
     public void tappingAStatusOpensItsDetail() throws Exception {
         Language language = open(R.id.punjabi);
         shadowOf((ListView) language.findViewById(R.id.list)).performItemClick(0);

@@ -1,6 +1,7 @@
 package belsavia.allvideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,14 +94,49 @@ public class VideoDetailTest {
         assertEquals("Downloading Video", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
         ProgressBar progress = detail.findViewById(R.id.progressBar);
+        TextView label = detail.findViewById(R.id.progressBar_text);
         request.setTotalSize(200);
         request.setBytesSoFar(50);
         Host.waitFor(() -> progress.getProgress() == 25);
         assertEquals(25, progress.getProgress());
+        assertEquals("", label.getText().toString());
         request.setBytesSoFar(200);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Host.waitFor(() -> progress.getProgress() == 100);
         assertEquals(100, progress.getProgress());
+        assertEquals("Video Download Completed", label.getText().toString());
+    }
+
+    @Test
+    public void downloadDialogClosesAtItsEndAndStopsCounting() throws Exception {
+        detail.findViewById(R.id.download).performClick();
+        detail.progressDoalog.setProgress(99);
+        Host.waitFor(() -> !detail.progressDoalog.isShowing());
+        assertFalse(detail.progressDoalog.isShowing());
+        Thread.sleep(500);
+        assertFalse(detail.handle.hasMessages(0));
+    }
+
+    @Test
+    public void followingTheDownloadStopsWhenItFailsOrIsRemoved() throws Exception {
+        DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/Status/Hindi/Sunrise.mp4")));
+        detail.findViewById(R.id.download).performClick();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(detail.id));
+        request.setTotalSize(200);
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        assertPollingStops();
+        assertEquals("", ((TextView) detail.findViewById(R.id.progressBar_text)).getText().toString());
+        detail.findViewById(R.id.download).performClick();
+        manager.remove(detail.id);
+        assertPollingStops();
+    }
+
+    void assertPollingStops() throws InterruptedException {
+        Thread.sleep(300);
+        int queries = Host.Downloads.queries;
+        Thread.sleep(300);
+        assertEquals(queries, Host.Downloads.queries);
     }
 
     @Test
