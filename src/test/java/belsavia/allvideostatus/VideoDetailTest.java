@@ -70,6 +70,14 @@ public class VideoDetailTest {
         return tap(button);
     }
 
+    /** Taps download after queuing another: Robolectric numbers downloads from 0, which the app takes for no download. */
+    DownloadManager tapDownloadAfterAnother() {
+        DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/Status/Hindi/Sunrise.mp4")));
+        detail.findViewById(R.id.download).performClick();
+        return manager;
+    }
+
     @Test
     public void showsTheNameAndImage() throws Exception {
         assertEquals("Rain", ((TextView) detail.findViewById(R.id.text)).getText().toString());
@@ -80,10 +88,7 @@ public class VideoDetailTest {
 
     @Test
     public void downloadQueuesTheVideoIntoMoviesAndFollowsIt() throws Exception {
-        DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
-        // Robolectric numbers downloads from 0, which the app takes for no download: one queued earlier takes it.
-        manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/Status/Hindi/Sunrise.mp4")));
-        detail.findViewById(R.id.download).performClick();
+        DownloadManager manager = tapDownloadAfterAnother();
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(2, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(detail.id));
@@ -119,9 +124,7 @@ public class VideoDetailTest {
 
     @Test
     public void followingTheDownloadStopsWhenItFailsOrIsRemoved() throws Exception {
-        DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/Status/Hindi/Sunrise.mp4")));
-        detail.findViewById(R.id.download).performClick();
+        DownloadManager manager = tapDownloadAfterAnother();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(detail.id));
         request.setTotalSize(200);
         request.setStatus(DownloadManager.STATUS_FAILED);
