@@ -17,17 +17,16 @@ public class Control {
      * Function to return the stored String
      *
      * @param key     variable name to be read
-     * @param Context variable name of Context
+     * @param context variable name of Context
      * @return String saved under the key
      */
     //Action Get Data From Shared Preference
-    public static String getstr(String key, Context Context) {
+    public static String getstr(String key, Context context) {
         // All these helpers share the private "store" preferences file, so a value saved by a
         // store method is read back by the matching getter under the same key. A missing key reads
         // as "".
-        SharedPreferences prefs = Context.getSharedPreferences("store", Context.MODE_PRIVATE);
-        String temp = prefs.getString(key, "");
-        return temp;
+        SharedPreferences prefs = context.getSharedPreferences("store", Context.MODE_PRIVATE);
+        return prefs.getString(key, "");
     }
 
 
@@ -35,15 +34,14 @@ public class Control {
      * Function to return the stored int
      *
      * @param key     variable name to be read
-     * @param Context variable name of Context
+     * @param context variable name of Context
      * @return int saved as Integer
      */
     //Action Get Data From Shared Preference
-    public static int getint(String key, Context Context) {
-        SharedPreferences prefs = Context.getSharedPreferences("store", Context.MODE_PRIVATE);
+    public static int getint(String key, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("store", Context.MODE_PRIVATE);
         // A missing key reads as 0, so a stored 0 and an absent key look the same.
-        int temp = prefs.getInt(key, 0);
-        return temp;
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -51,11 +49,11 @@ public class Control {
      *
      * @param key_name   variable name to be saved
      * @param value_long variable value to be saved
-     * @param Context    variable name of Context
+     * @param context    variable name of Context
      */
     //Action Put Data to Shared Preference
-    public static void storeLong(String key_name, long value_long, Context Context) {
-        SharedPreferences.Editor data = Context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
+    public static void storeLong(String key_name, long value_long, Context context) {
+        SharedPreferences.Editor data = context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
         data.putLong(key_name, value_long);
         data.apply();
         // apply() queues the write in the background, then commit() writes it at once on the
@@ -67,14 +65,13 @@ public class Control {
      * Function to return the stored long
      *
      * @param key     variable name to be read
-     * @param Context variable name of Context
+     * @param context variable name of Context
      * @return long saved as long
      */
     //Action Get Data From Shared Preference
-    public static long getLong(String key, Context Context) {
-        SharedPreferences prefs = Context.getSharedPreferences("store", Context.MODE_PRIVATE);
-        long temp = prefs.getLong(key, 0);
-        return temp;
+    public static long getLong(String key, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("store", Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -82,11 +79,11 @@ public class Control {
      *
      * @param key     variable name to be saved
      * @param passed  variable value to be saved
-     * @param Context context variable name
+     * @param context context variable name
      */
     //Action Put Data to Shared Preference
-    public static void storestr(String key, String passed, Context Context) {
-        SharedPreferences.Editor data = Context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
+    public static void storestr(String key, String passed, Context context) {
+        SharedPreferences.Editor data = context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
         data.putString(key, passed);
         data.apply();
         data.commit();
@@ -97,11 +94,11 @@ public class Control {
      *
      * @param key     variable name to be saved
      * @param passed  variable value to be saved
-     * @param Context context variable name
+     * @param context context variable name
      */
     //Action Put Data to Shared Preference
-    public static void storeint(String key, int passed, Context Context) {
-        SharedPreferences.Editor data = Context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
+    public static void storeint(String key, int passed, Context context) {
+        SharedPreferences.Editor data = context.getSharedPreferences("store", Context.MODE_PRIVATE).edit();
         data.putInt(key, passed);
         data.apply();
         data.commit();
@@ -118,8 +115,6 @@ public class Control {
         // "", so a reply cut off midway is not taken for a whole one.
         String receive = "";
         try {
-            @SuppressWarnings("unused")
-            StringBuffer result = new StringBuffer();
             URL url_Format = new URL(passed);
             HttpURLConnection httpcon = (HttpURLConnection) url_Format.openConnection();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(httpcon.getInputStream(), "UTF-8"));
