@@ -39,7 +39,7 @@ public class Video_Detail extends AppCompatActivity {
 
     TextView text;
     long id;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     ImageView image_video;
     ProgressBar progressBar;
     TextView progressBar_text;
@@ -191,24 +191,24 @@ public class Video_Detail extends AppCompatActivity {
     }
 
     void download_video() {
-        progressDoalog = new ProgressDialog(this);
-        progressDoalog.setMax(100);
-        progressDoalog.setMessage("Please Wait....");
-        progressDoalog.setTitle("Downloading Video");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDoalog.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMax(100);
+        progressDialog.setMessage("Please Wait....");
+        progressDialog.setTitle("Downloading Video");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.show();
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // This dialog advances by one step every 200 ms, taking about 20 s from 0 to
                     // 100, whatever the real download is doing.
-                    while (progressDoalog.getProgress() <= progressDoalog.getMax()) {
+                    while (progressDialog.getProgress() <= progressDialog.getMax()) {
                         Thread.sleep(200);
                         // Dialog updates go through the handler so they run on the main thread,
                         // not this worker thread.
                         handle.sendMessage(handle.obtainMessage());
-                        if (progressDoalog.getProgress() == progressDoalog.getMax()) {
-                            progressDoalog.dismiss();
+                        if (progressDialog.getProgress() == progressDialog.getMax()) {
+                            progressDialog.dismiss();
                             break;
                         }
                     }
@@ -231,8 +231,8 @@ public class Video_Detail extends AppCompatActivity {
         // or they treat the video as not downloaded.
         d_request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, MainActivity.name_full);
         d_request.allowScanningByMediaScanner();
-        final DownloadManager dMananger = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        id = dMananger.enqueue(d_request);
+        final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        id = downloadManager.enqueue(d_request);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +240,7 @@ public class Video_Detail extends AppCompatActivity {
                 while (downloading) {
                     DownloadManager.Query D_query = new DownloadManager.Query();
                     D_query.setFilterById(id);
-                    Cursor d_cur = dMananger.query(D_query);
+                    Cursor d_cur = downloadManager.query(D_query);
                     // A download id of 0 ends polling at once. The cursor is closed first so it is
                     // not left open.
                     if (id == 0) {
@@ -276,7 +276,7 @@ public class Video_Detail extends AppCompatActivity {
                             public void run() {
                                 // Views may only be changed on the UI thread, so the progress
                                 // update is posted there from the polling thread.
-                                progressBar.setProgress((int) dl_progress);
+                                progressBar.setProgress(dl_progress);
                                 if (d_status == DownloadManager.STATUS_SUCCESSFUL) {
                                     progressBar_text.setText("Video Download Completed");
                                 }
@@ -318,7 +318,7 @@ public class Video_Detail extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            progressDoalog.incrementProgressBy(1);
+            progressDialog.incrementProgressBy(1);
         }
     };
 

@@ -115,9 +115,9 @@ public class VideoDetailTest {
     @Test
     public void downloadDialogClosesAtItsEndAndStopsCounting() throws Exception {
         detail.findViewById(R.id.download).performClick();
-        detail.progressDoalog.setProgress(99);
-        Host.waitFor(() -> !detail.progressDoalog.isShowing());
-        assertFalse(detail.progressDoalog.isShowing());
+        detail.progressDialog.setProgress(99);
+        Host.waitFor(() -> !detail.progressDialog.isShowing());
+        assertFalse(detail.progressDialog.isShowing());
         Thread.sleep(500);
         assertFalse(detail.handle.hasMessages(0));
     }
