@@ -32,7 +32,7 @@ public class Language extends AppCompatActivity {
      * is sent as the language query value.
      */
     String LANGUAGE="";
-    String VIDENAME="";
+    String VIDEONAME="";
     ArrayList<VDTMP> vd_list;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
@@ -101,9 +101,9 @@ public class Language extends AppCompatActivity {
             Bundle bd=intent.getExtras();
             if(bd!=null)
             {
-                LANGUAGE=(String)bd.get(("LANGUAGE"));
-                VIDENAME=(String)bd.get(("VideoName"));
-                setTitle(VIDENAME);
+                LANGUAGE=(String)bd.get("LANGUAGE");
+                VIDEONAME=(String)bd.get("VideoName");
+                setTitle(VIDEONAME);
             }
         }
         list = (ListView) findViewById(R.id.list);
@@ -167,17 +167,17 @@ public class Language extends AppCompatActivity {
                 // Records are split by "<**>" and fields by "<*>", in the order name, image,
                 // video. For example, "a<*>a.jpg<*>a.mp4<**>b<*>b.jpg<*>b.mp4" gives two items. A
                 // record with fewer than three fields, such as an error text, is skipped.
-                String aaa[] = webdata.split("<\\*\\*>");
+                String records[] = webdata.split("<\\*\\*>");
                 vd_list = new ArrayList<>();
-                for (String aa : aaa) {
-                    String s[] = aa.split("<\\*>");
-                    if (s.length < 3) {
+                for (String record : records) {
+                    String fields[] = record.split("<\\*>");
+                    if (fields.length < 3) {
                         continue;
                     }
                     VDTMP tmp = new VDTMP();
-                    tmp.name = s[0];
-                    tmp.image = s[1];
-                    tmp.video = s[2];
+                    tmp.name = fields[0];
+                    tmp.image = fields[1];
+                    tmp.video = fields[2];
                     vd_list.add(tmp);
                 }
                 list.setAdapter(new List_Image_Text(Language.this, vd_list));
