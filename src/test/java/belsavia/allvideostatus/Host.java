@@ -64,10 +64,11 @@ class Host {
             MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
             for (long id : shadowOf(query).getIds()) {
-                if (getRequest(id) == null) {
+                DownloadManager.Request queued = getRequest(id);
+                if (queued == null) {
                     continue;
                 }
-                ShadowRequest request = shadowOf(getRequest(id));
+                ShadowRequest request = shadowOf(queued);
                 cursor.addRow(new Object[]{request.getStatus(), request.getBytesSoFar(), request.getTotalSize()});
             }
             return cursor;
